@@ -1,0 +1,15 @@
+package com.melnelor.dasc.account.api;
+
+import com.melnelor.bdf.springboot.domain.springdata.GenericDmn;
+import com.melnelor.dasc.account.impl.jpa.PwdHistoryEntity;
+
+import java.util.List;
+
+public interface PwdHistoryDmn extends GenericDmn<PwdHistoryEntity, Integer> {
+
+    void pwdUpdated(String userGuid, String newPwd, int pwdTypeLogin);
+
+    List<PwdHistory> getPwdHistory(int count, String userGuid, int pwdTypeSign);
+
+    PwdHistory getLatestChange(String userGuid);
+}
