@@ -158,7 +158,7 @@ public class OrgUserDmnImpl extends GenericDmnImpl<OrgUserEntity, Integer> imple
 
 	@Override
 	public boolean exists(OrgUser orgUser) {
-		long count = orgUserRepo.countByOrOrgGuidAndUserGuid(orgUser.getOrgGuid(), orgUser.getUserGuid());
+		long count = orgUserRepo.countByOrgGuidAndUserGuid(orgUser.getOrgGuid(), orgUser.getUserGuid());
 		return count > 0;
 	}
 
@@ -173,7 +173,7 @@ public class OrgUserDmnImpl extends GenericDmnImpl<OrgUserEntity, Integer> imple
 
 	@Override
 	public long count(String guid, String userGuid) {
-		return orgUserRepo.countByOrOrgGuidAndUserGuid(guid, userGuid);
+		return orgUserRepo.countByOrgGuidAndUserGuid(guid, userGuid);
 	}
 
 	void swapStationSort(OrgUserEntity ou1, OrgUserEntity ou2) {

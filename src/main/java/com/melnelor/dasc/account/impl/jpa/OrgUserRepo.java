@@ -84,7 +84,7 @@ public abstract interface OrgUserRepo extends GuidCrudRepository<OrgUserEntity, 
 	 * @param userGuid
 	 * @return
 	 */
-	long countByOrOrgGuidAndUserGuid(String orgGuid, String userGuid);
+	long countByOrgGuidAndUserGuid(String orgGuid, String userGuid);
 
 	/**
 	 * 获取分管领域中可以添加的岗位
