@@ -1,7 +1,7 @@
 /*
  * Stand-in for the LDAP server that the security centre keeps users in step with: UnboundID's real
  * InMemoryDirectoryServer, listening on localhost at dist.dasc.ldap.serverPort, with the base DN, the bind DN and
- * password, and the user container of application.properties. Started by the tests and the example.
+ * password, and the user container of application.properties (system properties override them, as in Spring). Started by the tests and the example.
  */
 package com.melnelor.stubs.ldap;
 
@@ -26,6 +26,7 @@ public class LdapServerStandIn {
 		try (InputStream in = LdapServerStandIn.class.getResourceAsStream("/application.properties")) {
 			settings.load(in);
 		}
+		settings.putAll(System.getProperties());
 		String baseDn = settings.getProperty("dist.dasc.ldap.baseDn");
 		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig(baseDn);
 		config.addAdditionalBindCredentials(settings.getProperty("dist.dasc.ldap.bindUserDn"),
