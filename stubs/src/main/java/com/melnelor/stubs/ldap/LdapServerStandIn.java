@@ -8,7 +8,10 @@ package com.melnelor.stubs.ldap;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.sdk.Attribute;
 import com.unboundid.ldap.sdk.DN;
+import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.ldap.sdk.schema.Schema;
 
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -29,6 +32,9 @@ public class LdapServerStandIn {
 		settings.putAll(System.getProperties());
 		String baseDn = settings.getProperty("dist.dasc.ldap.baseDn");
 		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig(baseDn);
+		// like OpenLDAP, also accept the long name localityName for the attribute l
+		config.setSchema(Schema.mergeSchemas(Schema.getDefaultStandardSchema(), new Schema(new Entry("cn=schema",
+				new Attribute("attributeTypes", "( 2.5.4.7 NAME ( 'l' 'localityName' ) SUP name )")))));
 		config.addAdditionalBindCredentials(settings.getProperty("dist.dasc.ldap.bindUserDn"),
 				settings.getProperty("dist.dasc.ldap.bindUserPassword"));
 		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("default",
