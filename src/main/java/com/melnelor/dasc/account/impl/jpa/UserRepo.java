@@ -8,13 +8,14 @@ import java.util.List;
 
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.Pageable;
+import org.springframework.data.jpa.repository.JpaSpecificationExecutor;
 import org.springframework.data.jpa.repository.Query;
 
 /**
  * 人员资源库。
  *
  */
-public interface UserRepo extends GuidCrudRepository<UserEntity, Integer> {
+public interface UserRepo extends GuidCrudRepository<UserEntity, Integer>, JpaSpecificationExecutor<UserEntity> {
 
     UserEntity getByGuid(String guid);
 
