@@ -242,14 +242,18 @@ public class AccountSvcImpl implements AccountSvc {
 
 	@Override
 	public List<SimpleUserDTO> getUsersWhitOutSendingAuthCode() {
-		return map(filter(userDmn.findNormal(), u -> Boolean.TRUE.equals(authCodeField(u).getPropertyValue(
-				FIELD_NAME_DO_NOT_SEND_AUTHCODE))), u -> BeanHelper.copyProperties(u, SimpleUserDTO.class));
+		return usersWithoutAuthCode(null);
+	}
+
+	private List<SimpleUserDTO> usersWithoutAuthCode(String name) {
+		return map(userDmn.getUserList(name, Collections.singletonMap(FIELD_NAME_DO_NOT_SEND_AUTHCODE, true)),
+				u -> BeanHelper.copyProperties(u, SimpleUserDTO.class));
 	}
 
 	@Override
 	public Page<SimpleUserDTO> prepareUsersWithOutSendingAuthCode(Integer page, Integer size, String name, String loginId) {
-		return page(filter(getUsersWhitOutSendingAuthCode(), u -> contains(u.getUserName(), name)
-				&& contains(u.getLoginName(), loginId)), PageUtil.getPageable(page, size));
+		return page(filter(usersWithoutAuthCode(name), u -> contains(u.getLoginName(), loginId)),
+				PageUtil.getPageable(page, size));
 	}
 
 	@Override
@@ -265,19 +269,15 @@ public class AccountSvcImpl implements AccountSvc {
 	private void setNotSendAuthcode(List<String> userGuids, boolean notSend) {
 		for (String guid : userGuids) {
 			UserEntity user = userDmn.loadByGuid(guid);
-			authCodeField(user).setPropertyValue(FIELD_NAME_DO_NOT_SEND_AUTHCODE, notSend);
+			user.setNotSendAuthcode(notSend);
 			userDmn.save(user);
 		}
-	}
-
-	private static org.springframework.beans.BeanWrapper authCodeField(Object user) {
-		return new org.springframework.beans.BeanWrapperImpl(user);
 	}
 
 	@Override
 	public boolean ifNotSendLoginAuthcodeByLoginName(String loginName) {
 		User user = userDmn.getUserByLoginName(loginName);
-		return user != null && Boolean.TRUE.equals(authCodeField(user).getPropertyValue(FIELD_NAME_DO_NOT_SEND_AUTHCODE));
+		return user != null && Boolean.TRUE.equals(user.getNotSendAuthcode());
 	}
 
 	///////////////// 岗位用户 /////////////////
