@@ -80,4 +80,6 @@ public interface RoleRepo extends GuidCrudRepository<RoleEntity, Integer> {
     Page findByRoleTypeAndRealmGuid(int roleType, String realmGuid, Pageable page);
 
     List findByMutexTypeIn(List<Integer> mutexTypes);
+
+    Page findByRealmGuidInAndRoleTypeAndRoleNameContaining(Collection<String> realmGuids, Integer roleType, String roleName, Pageable page);
 }
