@@ -178,4 +178,9 @@ public abstract interface OrgRepo extends GuidCrudRepository<OrgEntity, Integer>
 	 */
 	@Query("FROM OrgEntity o WHERE o.state in  ?1")
 	Page<Org> findAll(int[] state, Pageable pageable);
+
+	/**
+	 * 按类型和状态分页查询组织
+	 */
+	public Page findByOrgTypeInAndState(Collection<Integer> orgTypes, int state, Pageable pageable);
 }
