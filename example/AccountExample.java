@@ -27,7 +27,7 @@ public class AccountExample {
 
 	public static void main(String[] args) throws Exception {
 		LdapServerStandIn.start();
-		ConfigurableApplicationContext context = SpringApplication.run(DascApplication.class, "--logging.level.root=WARN");
+		ConfigurableApplicationContext context = SpringApplication.run(DascApplication.class, "--logging.level.root=WARN", "--spring.main.banner-mode=off");
 		AccountSvc accountSvc = context.getBean(AccountSvc.class);
 
 		RealmEntity realm = new RealmEntity();

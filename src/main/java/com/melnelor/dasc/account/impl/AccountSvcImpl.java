@@ -12,7 +12,6 @@ import com.melnelor.dasc.account.api.OrgRoleDmn;
 import com.melnelor.dasc.account.api.OrgUserDmn;
 import com.melnelor.dasc.account.api.PwdHistory;
 import com.melnelor.dasc.account.api.PwdHistoryDmn;
-import com.melnelor.dasc.account.api.RealmOrgDmn;
 import com.melnelor.dasc.account.api.RoleDmn;
 import com.melnelor.dasc.account.api.RoleMemberDmn;
 import com.melnelor.dasc.account.api.StationDmn;
@@ -39,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -82,8 +80,6 @@ public class AccountSvcImpl implements AccountSvc {
 	RoleMemberDmn roleMemberDmn;
 	@Autowired
 	StationDmn stationDmn;
-	@Autowired
-	RealmOrgDmn realmOrgDmn;
 	@Autowired
 	PwdHistoryDmn pwdHistoryDmn;
 	@Autowired
@@ -449,8 +445,10 @@ public class AccountSvcImpl implements AccountSvc {
 		return userRepo.findById(userId).orElseThrow(() -> new BusinessException("[id={0}]的用户不存在", userId)).getGuid();
 	}
 
-	private List<String> orgGuidsOfUser(String userGuid) {
-		return map(orgUserDmn.getByUserGuid(userGuid), OrgUser::getOrgGuid);
+	/** 以用户所在机构的GUID查询；用户不在任何机构时为空 */
+	private List<Org> ofUserOrgs(String userGuid, Function<List<String>, List<Org>> query) {
+		List<String> orgGuids = map(orgUserDmn.getByUserGuid(userGuid), OrgUser::getOrgGuid);
+		return orgGuids.isEmpty() ? new ArrayList<>() : query.apply(orgGuids);
 	}
 
 	@Override
@@ -460,8 +458,7 @@ public class AccountSvcImpl implements AccountSvc {
 
 	@Override
 	public List<Org> getOrgsByUserGuid(String userGuid) {
-		List<String> orgGuids = orgGuidsOfUser(userGuid);
-		return orgGuids.isEmpty() ? new ArrayList<>() : orgDmn.listOrgByGuids(orgGuids);
+		return ofUserOrgs(userGuid, orgDmn::listOrgByGuids);
 	}
 
 	@Override
@@ -471,13 +468,12 @@ public class AccountSvcImpl implements AccountSvc {
 
 	@Override
 	public List<Org> getOrgByUser(String userGuid, List<Integer> orgTypes) {
-		return orgDmn.getOrgByGuids(orgGuidsOfUser(userGuid), orgTypes);
+		return ofUserOrgs(userGuid, orgGuids -> orgDmn.getOrgByGuids(orgGuids, orgTypes));
 	}
 
 	@Override
 	public List<Org> listUserUnit(String userGuid) {
-		List<String> orgGuids = orgGuidsOfUser(userGuid);
-		return orgGuids.isEmpty() ? new ArrayList<>() : distinct(orgDmn.listUnitByOrgGuids(orgGuids), Org::getGuid);
+		return ofUserOrgs(userGuid, orgDmn::listUnitByOrgGuids);
 	}
 
 	@Override
@@ -508,7 +504,7 @@ public class AccountSvcImpl implements AccountSvc {
 	/** 所在单位连同其各级上级单位的名称 */
 	@Override
 	public String getUserUnitsName(Integer userId, String realmGuid) {
-		return names(filter(orgDmn.listParentByOrgs(getUserUnit(userId, realmGuid), true), o -> o.getOrgType() == 1));
+		return names(filter(orgDmn.listParentByOrgs(getUserUnit(userId, realmGuid), true), o -> Integer.valueOf(1).equals(o.getOrgType())));
 	}
 
 	@Override
@@ -549,14 +545,10 @@ public class AccountSvcImpl implements AccountSvc {
 		return map(distinct(parents, Org::getGuid), o -> BeanHelper.copyProperties(o, OrgDTO.class));
 	}
 
-	/** 本身或某级上级机构属于该权限域的机构；未指定权限域时不过滤 */
+	/** 属于该权限域的机构；未指定权限域时不过滤 */
 	private List<Org> inRealm(List<Org> orgs, String realmGuid) {
-		if (StringUtils.isBlank(realmGuid)) {
-			return orgs;
-		}
-		Set<String> realmOrgs = new HashSet<>(realmOrgDmn.getOrgGuidByOrgGuidByRealmGuid(realmGuid));
-		return filter(orgs, o -> orgDmn.getParentOrgList(o.getGuid(), true).stream()
-				.anyMatch(p -> realmOrgs.contains(p.getGuid())));
+		return StringUtils.isBlank(realmGuid) ? orgs
+				: filter(orgs, o -> realmGuid.equals(orgDmn.getRealmGuidByOrgGuid(o.getGuid())));
 	}
 
 	private List<Org> inUnit(List<Org> orgs, Integer unitId) {
@@ -570,7 +562,6 @@ public class AccountSvcImpl implements AccountSvc {
 	public OrgDTO addOrg(Org org, String realmGuid, String parentGuid) {
 		OrgDTO dto = BeanHelper.copyProperties(org, OrgDTO.class);
 		dto.setParentGuid(parentGuid);
-		dto.setParentId(parentGuid == null ? null : orgDmn.getOrgByGuid(parentGuid).getId());
 		return BeanHelper.copyProperties(orgDmn.addOrgsOfRealm(realmGuid, dto), OrgDTO.class);
 	}
 
@@ -586,10 +577,7 @@ public class AccountSvcImpl implements AccountSvc {
 
 	/** 父机构（为null时为根）下的正常机构，按排序号 */
 	private List<Org> children(String parentGuid) {
-		List<Org> orgs = parentGuid == null ? orgDmn.getRootOrgs()
-				: orgDmn.getChildren(parentGuid, 0, Integer.MAX_VALUE, false);
-		return orgs.stream().filter(o -> o.getState() == 1)
-				.sorted(Comparator.comparing(Org::getSortNo)).collect(Collectors.toList());
+		return orgDmn.getChildren(parentGuid, 0, 0, false);
 	}
 
 	/** nodeColletion中的机构GUID标记为选中 */

@@ -13,10 +13,13 @@ import com.melnelor.dasc.ContextTest;
 import com.melnelor.dasc.account.api.AccountSvc;
 import com.melnelor.dasc.account.api.OrgDmn;
 import com.melnelor.dasc.account.api.PwdHistoryDmn;
+import com.melnelor.dasc.account.api.RealmDmn;
+import com.melnelor.dasc.account.api.RealmOrgDmn;
 import com.melnelor.dasc.account.api.RoleDmn;
 import com.melnelor.dasc.account.api.UserConfigSvc;
 import com.melnelor.dasc.account.impl.jpa.OrgEntity;
 import com.melnelor.dasc.account.impl.jpa.PwdHistoryEntity;
+import com.melnelor.dasc.account.impl.jpa.RealmEntity;
 import com.melnelor.dasc.account.impl.jpa.RoleEntity;
 import com.melnelor.dasc.account.impl.jpa.UserEntity;
 import com.melnelor.dcc.security.api.account.Org;
@@ -48,6 +51,10 @@ public class AccountSvcImplTest extends ContextTest {
 	@Autowired
 	PwdHistoryDmn pwdHistoryDmn;
 	@Autowired
+	RealmDmn realmDmn;
+	@Autowired
+	RealmOrgDmn realmOrgDmn;
+	@Autowired
 	UserConfigSvc userConfigSvc;
 
 	@Test
@@ -67,7 +74,10 @@ public class AccountSvcImplTest extends ContextTest {
 	@Test
 	public void orgsAndRoles() {
 		Org unit = addOrg(null, 1);
-		Org post = accountSvc.addOrg(org(0), null, unit.getGuid());
+		RealmEntity realm = new RealmEntity();
+		realm.setName(unique("realm"));
+		realmOrgDmn.add(realmDmn.save(realm).getGuid(), unit.getGuid());
+		Org post = accountSvc.addOrg(org(0), realm.getGuid(), unit.getGuid());
 		User user = addUser();
 		accountSvc.addUserToOrg(post.getGuid(), user.getGuid());
 		assertEquals(post.getGuid(), accountSvc.getOrgsByUserGuid(user.getGuid()).get(0).getGuid());
@@ -84,12 +94,9 @@ public class AccountSvcImplTest extends ContextTest {
 	@Test
 	public void expiryWithAndWithoutAPeriod() throws Exception {
 		User user = addUser();
-		PwdHistoryEntity old = new PwdHistoryEntity();
-		old.setUserGuid(user.getGuid());
-		old.setType(1);
-		old.setPwd(user.getLoginPwd());
-		old.setChangeTime(new Date(System.currentTimeMillis() - 40L * 24 * 3600 * 1000));
-		pwdHistoryDmn.save(old);
+		PwdHistoryEntity added = (PwdHistoryEntity) pwdHistoryDmn.getLatestChange(user.getGuid());
+		added.setChangeTime(new Date(System.currentTimeMillis() - 40L * 24 * 3600 * 1000));
+		pwdHistoryDmn.save(added);
 		assertTrue(withSetting("passwordExpiredPeriod", 30, () -> accountSvc.isLoginPasswordExpiredByUserGuid(user.getGuid())));
 		assertTrue(withSetting("passwordExpiredPeriod", 30, () -> accountSvc.getUserPasswordExpiredNotification(user.getGuid())).contains("已于"));
 		assertFalse(withSetting("passwordExpiredPeriod", 60, () -> accountSvc.isLoginPasswordExpiredByUserGuid(user.getGuid())));
@@ -132,7 +139,9 @@ public class AccountSvcImplTest extends ContextTest {
 	public void orgRoleSort() {
 		Org org = addOrg(null, 0);
 		Role r1 = addRole(), r2 = addRole();
+		assertEquals(1, accountSvc.prepareRolesCanAddToOrg(org.getId(), 1, r1.getRoleName(), null).getTotalElements());
 		accountSvc.addStationRolesToOrg(org.getGuid(), Arrays.asList(r1.getGuid(), r2.getGuid()));
+		assertEquals(0, accountSvc.prepareRolesCanAddToOrg(org.getId(), 1, r1.getRoleName(), null).getTotalElements());
 		accountSvc.chanegOrgRoleSortNoDown(org.getGuid(), r1.getGuid());
 		assertEquals(r2.getGuid(), accountSvc.getRolesByOrg(org.getGuid()).get(0).getGuid());
 		accountSvc.chanegOrgRoleSortNoUp(org.getGuid(), r1.getGuid());
