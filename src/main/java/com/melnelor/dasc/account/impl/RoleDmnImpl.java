@@ -62,6 +62,7 @@ public class RoleDmnImpl extends GenericDmnImpl<RoleEntity, Integer> implements 
 	@Override
 	public Role addRole(Role role) {
 		RoleEntity entity = role instanceof RoleEntity ? (RoleEntity) role : BeanHelper.copyProperties(role, RoleEntity.class);
+		// sortNo不可为空，取getSortNo()的默认值
 		entity.setSortNo(entity.getSortNo());
 		return save(entity);
 	}

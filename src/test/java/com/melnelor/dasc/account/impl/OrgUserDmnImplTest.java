@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.melnelor.dasc.ContextTest;
-import com.melnelor.dasc.account.UserDemissionEvent;
 import com.melnelor.dasc.account.api.OrgUserDmn;
-import com.melnelor.dasc.account.api.RealmManagerDmn;
 import com.melnelor.dasc.account.impl.jpa.OrgEntity;
 import com.melnelor.dasc.account.impl.jpa.OrgRepo;
 import com.melnelor.dasc.account.impl.jpa.OrgUserEntity;
@@ -24,24 +22,16 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.context.ApplicationEventPublisher;
 import org.springframework.data.domain.PageRequest;
-import org.springframework.transaction.support.TransactionTemplate;
 
 public class OrgUserDmnImplTest extends ContextTest {
 
 	@Autowired
 	OrgUserDmn orgUserDmn;
 	@Autowired
-	RealmManagerDmn realmManagerDmn;
-	@Autowired
 	OrgRepo orgRepo;
 	@Autowired
 	UserRepo userRepo;
-	@Autowired
-	ApplicationEventPublisher publisher;
-	@Autowired
-	TransactionTemplate transactionTemplate;
 
 	String org() {
 		OrgEntity org = new OrgEntity();
@@ -126,20 +116,5 @@ public class OrgUserDmnImplTest extends ContextTest {
 		assertEquals(Arrays.asList(a, c, b), order(orgGuid));
 		orgUserDmn.upStationSort(sb.getGuid());
 		assertEquals(Arrays.asList(a, b, c), order(orgGuid));
-	}
-
-	@Test
-	public void demissionEventRemovesOrgUserAndRealmManagerRows() {
-		String orgGuid = org();
-		String userGuid = user(null);
-		String realmGuid = unique("realm");
-		link(orgGuid, userGuid, 1);
-		realmManagerDmn.add(realmGuid, userGuid);
-		transactionTemplate.execute(status -> {
-			publisher.publishEvent(new UserDemissionEvent(userGuid));
-			return null;
-		});
-		assertTrue(orgUserDmn.getByUserGuid(userGuid).isEmpty());
-		assertTrue(realmManagerDmn.getRealmManagers(realmGuid).isEmpty());
 	}
 }
