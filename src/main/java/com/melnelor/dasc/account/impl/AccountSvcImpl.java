@@ -656,8 +656,11 @@ public class AccountSvcImpl implements AccountSvc {
 	private Page<Role> rolesCanAdd(String orgGuid, String word, String realmGuid, Pageable pageable) {
 		Page<Role> all = StringUtils.isBlank(word) ? orgRoleDmn.getRolesCanAddToOrg(orgGuid, Pageable.unpaged())
 				: orgRoleDmn.getRolesCanAddToOrg(orgGuid, word, Pageable.unpaged());
-		return page(filter(all.getContent(), r -> StringUtils.isBlank(realmGuid) || r.getRealmGuid() == null
-				|| realmGuid.equals(r.getRealmGuid())), pageable);
+		return page(filter(all.getContent(), r -> canServeRealm(r, realmGuid)), pageable);
+	}
+
+	private static boolean canServeRealm(Role role, String realmGuid) {
+		return StringUtils.isBlank(realmGuid) || role.getRealmGuid() == null || realmGuid.equals(role.getRealmGuid());
 	}
 
 	@Override
@@ -689,7 +692,7 @@ public class AccountSvcImpl implements AccountSvc {
 
 	@Override
 	public void deleteStationRoles(String orgGuid, List<String> roleGuids) {
-		stationDmn.deleteByOrgGuidAndRoleGuidIn(orgGuid, roleGuids);
+		deleteStationRolesFromOrg(orgGuid, roleGuids);
 	}
 
 	@Override
@@ -698,8 +701,7 @@ public class AccountSvcImpl implements AccountSvc {
 	}
 
 	private List<String> rolesInRealm(List<String> roleGuids, String realmGuid) {
-		return filter(roleGuids, guid -> StringUtils.isBlank(realmGuid)
-				|| realmGuid.equals(roleDmn.getRole(guid).getRealmGuid()));
+		return filter(roleGuids, guid -> canServeRealm(roleDmn.getRole(guid), realmGuid));
 	}
 
 	@Override

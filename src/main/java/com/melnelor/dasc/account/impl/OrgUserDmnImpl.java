@@ -60,8 +60,7 @@ public class OrgUserDmnImpl extends GenericDmnImpl<OrgUserEntity, Integer> imple
 		OrgUserEntity oldOrgUser = loadByGuid(dto.getGuid());
 		oldOrgUser.setIsManager(dto.getIsManager());
 		oldOrgUser.setSortNo(dto.getSortNo());
-		return (OrgUser) super.save(dto instanceof OrgUserEntity ? (OrgUserEntity) dto
-				: (OrgUserEntity) BeanHelper.copyProperties(dto, OrgUserEntity.class));
+		return (OrgUser) super.save(oldOrgUser);
 	}
 
 	@Override

@@ -261,7 +261,7 @@ public class UserDmnImpl extends GenericDmnImpl<UserEntity, Integer> implements 
 		if (StringUtils.isBlank(keyword)) {
 			return userRepo.pageUsersWithoutRealm(realmType, PageUtil.getPageable(pageNo, pageSize));
 		}
-		return userRepo.pageUsersWithoutRealm(realmType, keyword, PageUtil.getPageable(pageNo, pageSize));
+		return userRepo.pageUsersWithoutRealm(realmType, StringUtils.lowerCase(keyword), PageUtil.getPageable(pageNo, pageSize));
 	}
 
 	@Override

@@ -17,14 +17,15 @@ import com.melnelor.dasc.account.api.RealmDmn;
 import com.melnelor.dasc.account.api.RealmOrgDmn;
 import com.melnelor.dasc.account.api.RoleDmn;
 import com.melnelor.dasc.account.api.UserConfigSvc;
+import com.melnelor.dasc.account.api.UserDmn;
 import com.melnelor.dasc.account.impl.jpa.OrgEntity;
 import com.melnelor.dasc.account.impl.jpa.PwdHistoryEntity;
 import com.melnelor.dasc.account.impl.jpa.RealmEntity;
 import com.melnelor.dasc.account.impl.jpa.RoleEntity;
-import com.melnelor.dasc.account.impl.jpa.UserEntity;
 import com.melnelor.dcc.security.api.account.Org;
 import com.melnelor.dcc.security.api.account.PwdChangeDTO;
 import com.melnelor.dcc.security.api.account.User;
+import com.melnelor.dcc.security.api.account.UserDTO;
 import com.melnelor.dcc.security.api.authorization.Role;
 import com.melnelor.stubs.ldap.LdapServerStandIn;
 
@@ -37,6 +38,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.domain.Pageable;
 import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
 
@@ -56,11 +58,15 @@ public class AccountSvcImplTest extends ContextTest {
 	RealmOrgDmn realmOrgDmn;
 	@Autowired
 	UserConfigSvc userConfigSvc;
+	@Autowired
+	UserDmn userDmn;
 
 	@Test
 	public void usersAndPasswords() throws Exception {
 		User user = addUser();
 		assertNotNull(ldapEntry(user));
+		assertTrue(userDmn.isUserAvailable(user.getGuid()));
+		assertTrue(userDmn.verifyLoginPwd(user.getLoginName(), "Start#2024"));
 		assertTrue(changePwd(user, "Start#2024", "Next#2025", false));
 		assertTrue(accountSvc.getUserDetail(user.getGuid()).getLoginPwd().equals(EncryptHelper.encrypt("Next#2025")));
 		assertFalse(accountSvc.isLoginPasswordExpiredByUserLoginName(user.getLoginName()));
@@ -136,6 +142,20 @@ public class AccountSvcImplTest extends ContextTest {
 	}
 
 	@Test
+	public void stationRolesOfARealm() {
+		Org org = addOrg(null, 0);
+		String realmGuid = unique("realm");
+		Role inRealm = addRole(realmGuid), noRealm = addRole(), otherRealm = addRole(unique("realm"));
+		List<String> guids = Arrays.asList(inRealm.getGuid(), noRealm.getGuid(), otherRealm.getGuid());
+		assertEquals(2, accountSvc.prepareStationRole(Pageable.unpaged(), org.getGuid(), realmGuid, null).getContent()
+				.stream().filter(r -> guids.contains(r.getGuid())).count());
+		accountSvc.addStationRole(org.getGuid(), realmGuid, guids);
+		assertEquals(2, accountSvc.getRolesByOrg(org.getGuid()).size());
+		accountSvc.deleteStationRoles(org.getGuid(), realmGuid, guids);
+		assertTrue(accountSvc.getRolesByOrg(org.getGuid()).isEmpty());
+	}
+
+	@Test
 	public void orgRoleSort() {
 		Org org = addOrg(null, 0);
 		Role r1 = addRole(), r2 = addRole();
@@ -161,7 +181,7 @@ public class AccountSvcImplTest extends ContextTest {
 	}
 
 	private User addUser() {
-		UserEntity user = new UserEntity();
+		UserDTO user = new UserDTO();
 		user.setLoginName(unique("u"));
 		user.setUserName(user.getLoginName());
 		user.setLoginPwd(EncryptHelper.encrypt("Start#2024"));
@@ -185,7 +205,12 @@ public class AccountSvcImplTest extends ContextTest {
 	}
 
 	private Role addRole() {
+		return addRole(null);
+	}
+
+	private Role addRole(String realmGuid) {
 		RoleEntity role = new RoleEntity();
+		role.setRealmGuid(realmGuid);
 		role.setRoleName(unique("role"));
 		role.setRoleType(2);
 		return roleDmn.addRole(role);

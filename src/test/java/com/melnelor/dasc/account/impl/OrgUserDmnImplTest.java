@@ -110,8 +110,11 @@ public class OrgUserDmnImplTest extends ContextTest {
 		orgUserDmn.downStationSort(sb.getGuid());
 		assertEquals(Arrays.asList(a, b, c), order(orgGuid));
 
-		sc.setSortNo(2);
-		orgUserDmn.modify(sc);
+		OrgUserDTO change = new OrgUserDTO();
+		change.setId(sc.getId());
+		change.setGuid(sc.getGuid());
+		change.setSortNo(2);
+		orgUserDmn.modify(change);
 		orgUserDmn.downStationSort(sb.getGuid());
 		assertEquals(Arrays.asList(a, c, b), order(orgGuid));
 		orgUserDmn.upStationSort(sb.getGuid());

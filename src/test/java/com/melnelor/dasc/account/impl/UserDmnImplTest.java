@@ -117,6 +117,6 @@ public class UserDmnImplTest extends ContextTest {
 				null).getTotalElements());
 		userDmn.leaveUserFromRealm(user.getGuid());
 		assertTrue(userDmn.getUsersOfRealms(realm).isEmpty());
-		assertEquals(1, userDmn.pageUsersWithoutRealm(1, 10, 1, user.getLoginName()).getTotalElements());
+		assertEquals(1, userDmn.pageUsersWithoutRealm(1, 10, 1, user.getUserName().toUpperCase()).getTotalElements());
 	}
 }

@@ -1,10 +1,16 @@
 /*
  * Stand-in for the maker's BDF framework class (not served by any registry):
- * copies bean properties into a new instance (Spring's BeanUtils) and converts pages.
+ * copies bean properties into a new instance (Spring's BeanUtils), leaving the instance's own value
+ * where the source's is null, and converts pages.
  */
 package com.melnelor.bdf.base.common.helper;
 
+import java.beans.PropertyDescriptor;
+import java.util.Arrays;
+
 import org.springframework.beans.BeanUtils;
+import org.springframework.beans.BeanWrapper;
+import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.data.domain.Page;
 
 public class BeanHelper {
@@ -14,7 +20,11 @@ public class BeanHelper {
 			return null;
 		}
 		T target = BeanUtils.instantiateClass(targetClass);
-		BeanUtils.copyProperties(source, target);
+		BeanWrapper wrapper = new BeanWrapperImpl(source);
+		String[] nullProperties = Arrays.stream(wrapper.getPropertyDescriptors())
+				.filter(p -> wrapper.isReadableProperty(p.getName()) && wrapper.getPropertyValue(p.getName()) == null)
+				.map(PropertyDescriptor::getName).toArray(String[]::new);
+		BeanUtils.copyProperties(source, target, nullProperties);
 		return target;
 	}
 
