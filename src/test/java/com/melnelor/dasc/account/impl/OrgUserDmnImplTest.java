@@ -96,6 +96,9 @@ public class OrgUserDmnImplTest extends ContextTest {
 
 		orgUserDmn.deleteByOrgGuidAndUserGuid(orgGuid, b);
 		assertFalse(orgUserDmn.exists(dto));
+		String other = org();
+		link(other, a, 1);
+		assertEquals(1, orgUserDmn.getUsersByOrgGuidIn(Arrays.asList(orgGuid, other)).size());
 	}
 
 	@Test

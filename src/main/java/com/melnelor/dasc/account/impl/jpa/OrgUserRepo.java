@@ -60,7 +60,7 @@ public abstract interface OrgUserRepo extends GuidCrudRepository<OrgUserEntity, 
 	@Query("select u from UserEntity u,OrgUserEntity  ou where  ou.orgGuid in ?1 and  ou.userGuid = u.guid order by ou.sortNo,u.sortNo,u.userName")
 	public List findUsersByOrgGuidInWithSort(List<String> orgGuidList);
 
-	@Query("select distinct u from UserEntity u,OrgUserEntity  ou where  ou.orgGuid in ?1 and  ou.userGuid = u.guid order by ou.sortNo,u.sortNo,u.userName")
+	@Query("select u from UserEntity u,OrgUserEntity  ou where  ou.orgGuid in ?1 and  ou.userGuid = u.guid and ou.id = (select min(o.id) from OrgUserEntity o where o.orgGuid in ?1 and o.userGuid = u.guid) order by ou.sortNo,u.sortNo,u.userName")
 	public List findUsersByOrgGuidIn(List<String> orgGuidList);
 	/**
 	 * 分页。查询某个部门下所有用户
