@@ -14,6 +14,7 @@ import com.melnelor.dasc.account.api.RoleMemberDmn;
 import com.melnelor.dasc.account.api.StationDmn;
 import com.melnelor.dasc.account.impl.jpa.OrgEntity;
 import com.melnelor.dasc.account.impl.jpa.OrgRepo;
+import com.melnelor.dasc.account.impl.jpa.RoleRepo;
 import com.melnelor.dasc.account.impl.jpa.UserEntity;
 import com.melnelor.dasc.account.impl.jpa.UserRepo;
 import com.melnelor.dcc.security.api.account.Station;
@@ -28,6 +29,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.domain.Sort;
 
 public class RoleStationDmnImplTest extends ContextTest {
 
@@ -41,6 +43,8 @@ public class RoleStationDmnImplTest extends ContextTest {
 	UserRepo userRepo;
 	@Autowired
 	OrgRepo orgRepo;
+	@Autowired
+	RoleRepo roleRepo;
 
 	Role role(String realmGuid, String parentGuid, int mutexType) {
 		RoleDTO dto = new RoleDTO();
@@ -75,6 +79,9 @@ public class RoleStationDmnImplTest extends ContextTest {
 		Role role = role(realm, null, 0);
 		assertEquals(asList(role.getGuid()), guids(roleDmn.getRolesByName(role.getRoleName(), asList(realm), asList(2))));
 		assertTrue(roleDmn.getRolesByName(role.getRoleName(), asList(unique("realm")), asList(2)).isEmpty());
+		String other = role(realm, null, 0).getGuid();
+		assertEquals(asList(role.getGuid(), other), guids(roleRepo.findByRoleGuid(asList(role.getGuid(), other),
+				asList(role.getGuid(), other), asList(2), new Sort("id"))));
 		assertEquals(1, roleDmn.pageSearch(1, 5, 2, role.getRoleName().substring(2), asList(realm)).getTotalElements());
 		RoleDTO dto = BeanHelper.copyProperties(role, RoleDTO.class);
 		dto.setRoleName(unique("renamed"));

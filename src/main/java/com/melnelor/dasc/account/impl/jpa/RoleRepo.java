@@ -23,7 +23,7 @@ public interface RoleRepo extends GuidCrudRepository<RoleEntity, Integer> {
     @Query("from #{#entityName} r where r.roleName = ?1 and r.roleType in ?2")
     List findByRoleName(String roleName, Collection<Integer> roleTypes);
 
-    @Query("from #{#entityName} e where e.guid=?1 and guid in ?2  and roleType in ?3")
+    @Query("from #{#entityName} e where e.guid in ?1 and guid in ?2  and roleType in ?3")
     List findByRoleGuid(Collection<String> roleGuids, Collection<String> guids, Collection<Integer> roleTypes, Sort sort);
 
     @Query("from #{#entityName} r where r.guid in ?1 and r.roleType in ?2")
