@@ -63,14 +63,14 @@ public class LDAPUserCollaborationSvcImpl implements UserCollaborationSvc {
 		return StringUtils.equals("true", enabled.toLowerCase().trim());
 	}
 
-	public void init() {
+	public synchronized void init() {
 		if (ldapConnection == null && isEnabled()) {// 需要配置文件中才打开
 			ldapConnection = ldapGenericDao.getConnection(url, Integer.valueOf(port),
 					user, userPass);
 		}
 	}
 
-	public LDAPConnection getLdapConnection(){
+	public synchronized LDAPConnection getLdapConnection(){
 		if(ldapConnection==null){
 			ldapConnection = ldapGenericDao.getConnection(url, Integer.valueOf(port),
 					user, userPass);
@@ -111,9 +111,12 @@ public class LDAPUserCollaborationSvcImpl implements UserCollaborationSvc {
 			String dn = LdapHelper.createDn(userRdnFieldName, value, baseDn);
 
 			try {
-				ldapGenericDao.deleteByDn(getLdapConnection(), dn);
+				if (ldapGenericDao.getByDn(getLdapConnection(), dn) != null) {// 未同步到LDAP的用户没有条目
+					ldapGenericDao.deleteByDn(getLdapConnection(), dn);
+				}
 			} catch (Exception e) {
-				e.printStackTrace();
+				logger.error("从ldap删除用户失败，用户信息[{}]",dn);
+				throw  new BusinessException(e);
 			}
 
 		}
@@ -163,11 +166,9 @@ public class LDAPUserCollaborationSvcImpl implements UserCollaborationSvc {
 		ldapFiledMap.put("cn",json.getString("userName"));
 		ldapFiledMap.put("sn",json.getString("userName"));
 		ldapFiledMap.put("description",json.getString("guid"));
-		ldapFiledMap.put("localityName",json.getString("loginPwd"));
 		ldapFiledMap.put("employeeType",json.getString("userType"));
-		ldapFiledMap.put("givenName",json.getString("signPwd"));
 		String plainText = EncryptHelper.decrypt(json.getString("loginPwd"));
-		plainText = "{MD5}"+EncryptHelper.md5(plainText);
+		plainText = LdapHelper.ssha(plainText);
 
 		ldapFiledMap.put("userpassword",plainText);
 		return ldapFiledMap;

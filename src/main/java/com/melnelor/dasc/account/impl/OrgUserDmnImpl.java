@@ -1,5 +1,6 @@
 package com.melnelor.dasc.account.impl;
 
+import com.melnelor.bdf.base.common.exception.BusinessException;
 import com.melnelor.bdf.base.common.helper.BeanHelper;
 import com.melnelor.bdf.springboot.dao.springdata.GuidCrudRepository;
 import com.melnelor.bdf.springboot.domain.springdata.GenericDmnImpl;
@@ -214,10 +215,13 @@ public class OrgUserDmnImpl extends GenericDmnImpl<OrgUserEntity, Integer> imple
 				BeanUtil.updateEntity(orgUser, dto, fieldString);
 			} catch (IllegalArgumentException e) {
 				logger.error(String.format("设置属性%s失败,出现了参数异常。", fieldString), e);
+				throw new BusinessException(e, "设置属性{0}失败", fieldString);
 			} catch (IllegalAccessException e) {
 				logger.error(String.format("设置属性%s失败,出现了无法访问的属性", fieldString), e);
+				throw new BusinessException(e, "设置属性{0}失败", fieldString);
 			} catch (Exception e) {
 				logger.error(String.format("设置属性%s失败,出现了异常", fieldString), e);
+				throw new BusinessException(e, "设置属性{0}失败", fieldString);
 			}
 		}
 		return (OrgUser) save(orgUser);

@@ -112,7 +112,7 @@ public class RealmOrgDmnImpl extends GenericDmnImpl<RealmOrgEntity, Integer> imp
 
 	@Override
 	public String getRealmGuidByOrgUnitGuid(String orgGuid) {
-		return (String) realmOrgRepo.getRealmGuidByOrgGuid(orgGuid).get(0);
+		return realmOrgRepo.getRealmGuidByOrgGuid(orgGuid).stream().findFirst().orElse(null);
 	}
 
 	@Override

@@ -1,13 +1,19 @@
 package com.melnelor.dasc.account.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.alibaba.fastjson.JSONObject;
+import com.melnelor.bdf.base.common.exception.BusinessException;
 import com.melnelor.bdf.base.common.helper.EncryptHelper;
 import com.melnelor.dasc.ContextTest;
 import com.melnelor.dasc.account.api.UserCollaborationSvc;
 import com.melnelor.stubs.ldap.LdapServerStandIn;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.sdk.Entry;
 
 import org.junit.Test;
@@ -29,6 +35,7 @@ public class LDAPUserCollaborationSvcImplTest extends ContextTest {
 		user.put("userName", userName);
 		user.put("guid", unique("guid"));
 		user.put("loginPwd", EncryptHelper.encrypt(pwd));
+		user.put("signPwd", EncryptHelper.encrypt("sign" + pwd));
 		return user;
 	}
 
@@ -42,15 +49,36 @@ public class LDAPUserCollaborationSvcImplTest extends ContextTest {
 		userCollaborationSvc.add(user(loginName, "张三", "pwd1"));
 		Entry added = entry(loginName);
 		assertEquals("张三", added.getAttributeValue("cn"));
-		assertEquals("{MD5}" + EncryptHelper.md5("pwd1"), added.getAttributeValue("userPassword"));
+		assertFalse(added.hasAttribute("l") || added.hasAttribute("givenName"));
+		LdapServerStandIn.start().getConnection().bind(added.getDN(), "pwd1");
 
 		userCollaborationSvc.modify(user(loginName, "张三丰", "pwd2"));
 		Entry modified = entry(loginName);
 		assertEquals("张三丰", modified.getAttributeValue("sn"));
-		assertEquals("{MD5}" + EncryptHelper.md5("pwd2"), modified.getAttributeValue("userPassword"));
+		LdapServerStandIn.start().getConnection().bind(modified.getDN(), "pwd2");
+		String other = unique("zhang");
+		userCollaborationSvc.add(user(other, "张三", "pwd2"));
+		assertNotEquals(modified.getAttributeValue("userPassword"), entry(other).getAttributeValue("userPassword"));
 
 		userCollaborationSvc.delete(user(loginName, "张三丰", "pwd2"));
 		assertNull(entry(loginName));
+		userCollaborationSvc.delete(user(loginName, "张三丰", "pwd2"));
+	}
+
+	@Test
+	public void reportsADeleteTheDirectoryDidNotTake() throws Exception {
+		String loginName = unique("wang");
+		userCollaborationSvc.add(user(loginName, "王五", "pwd"));
+		InMemoryDirectoryServer server = LdapServerStandIn.start();
+		server.shutDown(true);
+		try {
+			userCollaborationSvc.delete(user(loginName, "王五", "pwd"));
+			fail();
+		} catch (BusinessException expected) {
+		} finally {
+			server.startListening();
+		}
+		assertNotNull(entry(loginName));
 	}
 
 	@Test

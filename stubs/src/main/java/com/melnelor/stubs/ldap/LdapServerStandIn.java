@@ -1,20 +1,21 @@
 /*
  * Stand-in for the LDAP server that the security centre keeps users in step with: UnboundID's real
  * InMemoryDirectoryServer, listening on localhost at dist.dasc.ldap.serverPort, with the base DN, the bind DN and
- * password, and the user container of application.properties (system properties override them, as in Spring). Started by the tests and the example.
+ * password, and the user container of application.properties (system properties override them, as in Spring). Like OpenLDAP,
+ * it checks a bind against a {SSHA} userPassword. Started by the tests and the example.
  */
 package com.melnelor.stubs.ldap;
 
+import com.unboundid.ldap.listener.Base64PasswordEncoderOutputFormatter;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
-import com.unboundid.ldap.sdk.Attribute;
+import com.unboundid.ldap.listener.SaltedMessageDigestInMemoryPasswordEncoder;
 import com.unboundid.ldap.sdk.DN;
-import com.unboundid.ldap.sdk.Entry;
-import com.unboundid.ldap.sdk.schema.Schema;
 
 import java.io.InputStream;
 import java.net.InetAddress;
+import java.security.MessageDigest;
 import java.util.Properties;
 
 public class LdapServerStandIn {
@@ -32,9 +33,8 @@ public class LdapServerStandIn {
 		settings.putAll(System.getProperties());
 		String baseDn = settings.getProperty("dist.dasc.ldap.baseDn");
 		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig(baseDn);
-		// like OpenLDAP, also accept the long name localityName for the attribute l
-		config.setSchema(Schema.mergeSchemas(Schema.getDefaultStandardSchema(), new Schema(new Entry("cn=schema",
-				new Attribute("attributeTypes", "( 2.5.4.7 NAME ( 'l' 'localityName' ) SUP name )")))));
+		config.setPasswordEncoders(new SaltedMessageDigestInMemoryPasswordEncoder("{SSHA}",
+				Base64PasswordEncoderOutputFormatter.getInstance(), MessageDigest.getInstance("SHA-1"), 8, true, true));
 		config.addAdditionalBindCredentials(settings.getProperty("dist.dasc.ldap.bindUserDn"),
 				settings.getProperty("dist.dasc.ldap.bindUserPassword"));
 		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("default",

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's BDF framework class (not served by any registry):
- * AES encryption of stored passwords (Base64 text) and the Base64 MD5 digest that LDAP's {MD5} scheme expects.
+ * AES encryption of stored passwords (Base64 text).
  */
 package com.melnelor.bdf.base.common.helper;
 
@@ -45,15 +45,6 @@ public class EncryptHelper {
 			return new String(cipher.doFinal(Base64.getDecoder().decode(cipherText)), StandardCharsets.UTF_8);
 		} catch (GeneralSecurityException | IllegalArgumentException e) {
 			throw new IllegalStateException("无法解密", e);
-		}
-	}
-
-	public static String md5(String text) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-			return Base64.getEncoder().encodeToString(digest);
-		} catch (GeneralSecurityException e) {
-			throw new IllegalStateException(e);
 		}
 	}
 }
