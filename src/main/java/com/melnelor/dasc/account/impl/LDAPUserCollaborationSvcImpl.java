@@ -135,7 +135,7 @@ public class LDAPUserCollaborationSvcImpl implements UserCollaborationSvc {
 				List<Attribute> objectClassAttributes = ldapGenericDao.genObjectClassAttributes(getLdapConnection(), userObjectClass);
 				try {
 					entry = ldapGenericDao.add(getLdapConnection(), baseDn, objectClassAttributes, userRdnFieldName,
-							(String[]) ldapFiledMap.keySet().toArray(new String[0]), ldapFiledMap);
+							ldapFiledMap.keySet().toArray(new String[0]), ldapFiledMap);
 				} catch (RuntimeException e) {
 					logger.error("添加用户到ldap失败，用户信息[{}]",dn);
 					throw  new BusinessException(e);

@@ -436,7 +436,7 @@ public class OrgDmnImpl extends GenericDmnImpl<OrgEntity, Integer> implements Or
 	}
 
 	private List<Org> units(Iterable<? extends Org> orgs) {
-		return distinct(StreamSupport.stream(orgs.spliterator(), false).map(o -> getUnit((Org) o))
+		return distinct(StreamSupport.stream(orgs.spliterator(), false).map(o -> getUnit(o))
 				.filter(Objects::nonNull).collect(Collectors.toList()));
 	}
 

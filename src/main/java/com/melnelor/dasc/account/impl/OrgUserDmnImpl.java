@@ -52,8 +52,8 @@ public class OrgUserDmnImpl extends GenericDmnImpl<OrgUserEntity, Integer> imple
 
 	@Override
 	public OrgUser add(OrgUser dto) {
-		return (OrgUser) super.save(dto instanceof OrgUserEntity ? (OrgUserEntity) dto
-				: (OrgUserEntity) BeanHelper.copyProperties(dto, OrgUserEntity.class));
+		return super.save(dto instanceof OrgUserEntity ? (OrgUserEntity) dto
+				: BeanHelper.copyProperties(dto, OrgUserEntity.class));
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class OrgUserDmnImpl extends GenericDmnImpl<OrgUserEntity, Integer> imple
 		OrgUserEntity oldOrgUser = loadByGuid(dto.getGuid());
 		oldOrgUser.setIsManager(dto.getIsManager());
 		oldOrgUser.setSortNo(dto.getSortNo());
-		return (OrgUser) super.save(oldOrgUser);
+		return super.save(oldOrgUser);
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class OrgUserDmnImpl extends GenericDmnImpl<OrgUserEntity, Integer> imple
 				throw new BusinessException(e, "设置属性{0}失败", fieldString);
 			}
 		}
-		return (OrgUser) save(orgUser);
+		return save(orgUser);
 	}
 
 	@Override
