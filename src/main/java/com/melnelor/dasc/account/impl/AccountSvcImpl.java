@@ -504,7 +504,7 @@ public class AccountSvcImpl implements AccountSvc {
 	/** 所在单位连同其各级上级单位的名称 */
 	@Override
 	public String getUserUnitsName(Integer userId, String realmGuid) {
-		return names(filter(orgDmn.listParentByOrgs(getUserUnit(userId, realmGuid), true), o -> Integer.valueOf(1).equals(o.getOrgType())));
+		return names(filter(orgDmn.listParentByOrgs(getUserUnit(userId, realmGuid), true), o -> Integer.valueOf(OrgDmnImpl.UNIT).equals(o.getOrgType())));
 	}
 
 	@Override
@@ -618,7 +618,7 @@ public class AccountSvcImpl implements AccountSvc {
 
 	/** 未指定机构类型时为全部类型 */
 	private static List<Integer> types(List<Integer> orgTypes) {
-		return orgTypes == null || orgTypes.isEmpty() ? Arrays.asList(0, 1, 2) : orgTypes;
+		return orgTypes == null || orgTypes.isEmpty() ? Arrays.asList(OrgDmnImpl.POST, OrgDmnImpl.UNIT, OrgDmnImpl.DEPARTMENT) : orgTypes;
 	}
 
 	///////////////// 岗位角色 /////////////////

@@ -46,7 +46,7 @@ public class PwdHistoryDmnImpl extends GenericDmnImpl<PwdHistoryEntity, Integer>
 	@Override
 	public List<PwdHistory> getPwdHistory(int count, String userGuid, int type) {
 		PageRequest pageRequest = new PageRequest(0, count, new Sort(Sort.Direction.DESC, "changeTime"));
-		if (1 == type || 2 == type) {
+		if (PwdHistory.PWD_TYPE_LOGIN == type || PwdHistory.PWD_TYPE_SIGN == type) {
 			return pwdHistoryRepo.findByUserGuidAndType(userGuid, type, pageRequest).getContent();
 		}
 		throw new BusinessException("密码修改历史中仅仅可以查询到登陆和签字密码");
@@ -55,7 +55,7 @@ public class PwdHistoryDmnImpl extends GenericDmnImpl<PwdHistoryEntity, Integer>
 	@Override
 	public PwdHistory getLatestChange(String userGuid) {
 		Pageable pageable = new PageRequest(0, 1, new Sort(Sort.Direction.DESC, "changeTime"));
-		Page page = pwdHistoryRepo.findByUserGuidAndType(userGuid, 1, pageable);
+		Page page = pwdHistoryRepo.findByUserGuidAndType(userGuid, PwdHistory.PWD_TYPE_LOGIN, pageable);
 		if (page.hasContent()) {
 			return (PwdHistory) page.getContent().get(0);
 		}
