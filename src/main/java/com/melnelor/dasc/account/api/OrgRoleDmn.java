@@ -45,7 +45,7 @@ public interface OrgRoleDmn extends GenericDmn<OrgRoleEntity, Integer>, SortModi
      */
     Page<Role> getRolesCanAddToOrg(String orgGuid, Pageable pageable);
 
-    Page<Role> getRolesCanAddToOrg(String orgGuid, String realmGuid, Pageable pageable);
+    Page<Role> getRolesCanAddToOrg(String orgGuid, String searchContent, Pageable pageable);
 
     Long deleteByOrgGuidAndRoleGuidIn(String orgGuid, List<String> roleGuids);
 

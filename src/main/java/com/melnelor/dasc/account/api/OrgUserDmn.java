@@ -40,17 +40,17 @@ public interface OrgUserDmn extends GenericDmn<OrgUserEntity, Integer> {
     /** 根据用户GUID查询所有岗位*/
     <T extends OrgUser> List<T> getByUserGuid(String userGuid);
 
-    void upStationSort(String userGuid);
+    void upStationSort(String stationGuid);
 
-    void downStationSort(String userGuid);
+    void downStationSort(String stationGuid);
 
     boolean exists(OrgUser orgUser);
 
-    Page<OrgUser> prepareStationUserMemberByPage(Pageable pageable, String orgGuid, String userName, String realmGuid);
+    Page<OrgUser> prepareStationUserMemberByPage(Pageable pageable, String realmGuid, String roleGuid, String searchContent);
 
-    long count(String userGuid, String orgGuid);
+    long count(String orgGuid, String userGuid);
 
-    boolean setManager(String userGuid, String orgUserGuid, boolean isManager);
+    boolean setManager(String userGuid, String orgGuid, boolean isManager);
 
     /**
      * 根据用户Guid获取关系数据
@@ -60,7 +60,7 @@ public interface OrgUserDmn extends GenericDmn<OrgUserEntity, Integer> {
      */
     OrgUser getOrgUser(String userGuid, String orgGuid);
 
-    List<OrgUser> getOrgUsers(String orgGuid, String realmGuid);
+    List<OrgUser> getOrgUsers(String userGuid, String orgGuid);
 
     OrgUser updateOrgUser(OrgUser model);
 

@@ -7,9 +7,9 @@ import java.util.List;
 
 public interface PwdHistoryDmn extends GenericDmn<PwdHistoryEntity, Integer> {
 
-    void pwdUpdated(String userGuid, String newPwd, int pwdTypeLogin);
+    void pwdUpdated(String userGuid, String newPwd, int type);
 
-    List<PwdHistory> getPwdHistory(int count, String userGuid, int pwdTypeSign);
+    List<PwdHistory> getPwdHistory(int count, String userGuid, int type);
 
     PwdHistory getLatestChange(String userGuid);
 }

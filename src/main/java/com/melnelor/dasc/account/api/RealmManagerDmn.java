@@ -12,7 +12,7 @@ import org.springframework.data.domain.Page;
 public interface RealmManagerDmn extends GenericDmn<RealmManagerEntity, Integer> {
     List<User> getRealmManagers(String realmGuid);
 
-    Page<User> getRealmManagerPrepare(Integer page, Integer size, String searchField, String sateField);
+    Page<User> getRealmManagerPrepare(Integer page, Integer size, String realmGuid, String searchContent);
 
     void add(String realmGuid, List<String> userGuids);
 

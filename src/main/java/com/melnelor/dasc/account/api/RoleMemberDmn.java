@@ -69,7 +69,7 @@ public interface RoleMemberDmn extends GenericDmn<RoleMemberEntity, Integer>, So
 
     List<RoleMember> getByMemberGuid(String userGuid);
 
-    List<User> getUserByRoleMutexNot(List<Integer> memberTypes);
+    List<User> getUserByRoleMutexNot(List<Integer> mutexTypes);
 
 
     void deleteByMembereGuid(String guid);

@@ -63,10 +63,10 @@ public interface StationDmn extends GenericDmn<StationEntity, Integer> {
 
 	/**
 	 * 获取角色和用户信息
-	 * @param roleGuidList
+	 * @param orgGuids
 	 * @return
 	 */
-	List findRoleOrgInfo(List<String> roleGuidList);
+	List findRoleOrgInfo(List<String> orgGuids);
 
 	@Deprecated
 	List<Org> getOrgByRoleGuidAndOrgTypes(Collection<String> roleGuids, List<Integer> orgTypes);

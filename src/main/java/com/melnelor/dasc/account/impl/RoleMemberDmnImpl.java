@@ -212,12 +212,9 @@ public class RoleMemberDmnImpl extends GenericDmnImpl<RoleMemberEntity, Integer>
 		return roleMemberRepo.findByMemberGuid(userGuid);
 	}
 
-	/**
-	 * @param memberTypes 查询使用的是角色的互斥类型
-	 */
 	@Override
-	public List<User> getUserByRoleMutexNot(List<Integer> memberTypes) {
-		return roleMemberRepo.getUserByRoleMutexNotIn(memberTypes);
+	public List<User> getUserByRoleMutexNot(List<Integer> mutexTypes) {
+		return roleMemberRepo.getUserByRoleMutexNotIn(mutexTypes);
 	}
 
 	@Override

@@ -79,12 +79,9 @@ public class StationDmnImpl extends GenericDmnImpl<StationEntity, Integer> imple
 		stationRepo.deleteByRoleGuidAndUserGuidIn(roleGuid, userList);
 	}
 
-	/**
-	 * 资源库按岗位职责所在机构的guid查询
-	 */
 	@Override
-	public List findRoleOrgInfo(List<String> roleGuidList) {
-		return stationRepo.findRoleOrgInfo(roleGuidList);
+	public List findRoleOrgInfo(List<String> orgGuids) {
+		return stationRepo.findRoleOrgInfo(orgGuids);
 	}
 
 	@Override
