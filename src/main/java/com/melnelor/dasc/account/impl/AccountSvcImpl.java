@@ -35,7 +35,6 @@ import com.melnelor.dcc.security.api.account.UserDetailDTO;
 import com.melnelor.dcc.security.api.authorization.Role;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -603,7 +602,7 @@ public class AccountSvcImpl implements AccountSvc {
 
 	@Override
 	public List<Org> getOrgByRoles(Collection<String> roleGuid, List<Integer> orgTypes) {
-		return orgRoleDmn.getOrgByRoleGuidAndOrgTypes(roleGuid, types(orgTypes));
+		return orgRoleDmn.getOrgByRoleGuidAndOrgTypes(roleGuid, OrgDmnImpl.allTypesIfEmpty(orgTypes));
 	}
 
 	@Override
@@ -613,12 +612,7 @@ public class AccountSvcImpl implements AccountSvc {
 
 	@Override
 	public List<Org> getOrgByRolesAndUserGuid(List<String> roleGuids, String userGuid, List<Integer> orgTypes) {
-		return stationDmn.getOrgByRoleGuidInAndOrgTypeInAndUserGuid(roleGuids, types(orgTypes), userGuid);
-	}
-
-	/** 未指定机构类型时为全部类型 */
-	private static List<Integer> types(List<Integer> orgTypes) {
-		return orgTypes == null || orgTypes.isEmpty() ? Arrays.asList(OrgDmnImpl.POST, OrgDmnImpl.UNIT, OrgDmnImpl.DEPARTMENT) : orgTypes;
+		return stationDmn.getOrgByRoleGuidInAndOrgTypeInAndUserGuid(roleGuids, OrgDmnImpl.allTypesIfEmpty(orgTypes), userGuid);
 	}
 
 	///////////////// 岗位角色 /////////////////

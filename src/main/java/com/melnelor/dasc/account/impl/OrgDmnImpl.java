@@ -489,7 +489,7 @@ public class OrgDmnImpl extends GenericDmnImpl<OrgEntity, Integer> implements Or
 				.filter(o -> Objects.equals(o.getState(), NORMAL)).collect(Collectors.toList());
 	}
 
-	private static List<Integer> allTypesIfEmpty(List<Integer> orgTypes) {
+	static List<Integer> allTypesIfEmpty(List<Integer> orgTypes) {
 		return orgTypes == null || orgTypes.isEmpty() ? Arrays.asList(POST, UNIT, DEPARTMENT) : orgTypes;
 	}
 
